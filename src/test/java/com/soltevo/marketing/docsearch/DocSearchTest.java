@@ -1,0 +1,179 @@
+package com.soltevo.marketing.docsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+// Each job of ../shared/JOBS.md, through the activity as Android starts it, behind the licence agreement.
+@RunWith(RobolectricTestRunner.class)
+public class DocSearchTest {
+	static final String HOME = "file:///android_asset/index5.html";
+	static final String PDF = "http://library.example/tr-3749.pdf";
+	static final String GVIEW = "https://docs.google.com/gview?embedded=true&url=" + PDF;
+	netappLibrarySearchActivity activity;
+	WebView web;
+
+	netappLibrarySearchActivity launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		activity = Robolectric.buildActivity(netappLibrarySearchActivity.class, intent).setup().get();
+		web = activity.findViewById(R.id.webview);
+		return activity;
+	}
+
+	AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Starts the app, agrees to the licence and lets the WebView finish loading the page.
+	void start() {
+		launch();
+		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		load(HOME);
+	}
+
+	// What the WebView does when it has loaded a page.
+	void load(String url) {
+		shadowOf(web).pushEntryToHistory(url);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+	}
+
+	netappLibrarySearchActivity.jlink jlink() {
+		return (netappLibrarySearchActivity.jlink) shadowOf(web).getJavascriptInterface("jlink");
+	}
+
+	String js() {
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	@Test
+	public void startShowsButtonsPageAndLicence() {
+		launch();
+		assertEquals(5, ((android.view.ViewGroup) activity.findViewById(R.id.button_panel)).getChildCount());
+		assertEquals(HOME, web.getUrl());
+		assertEquals("Doc Search Android App:App Launched", activity.s.pageName);
+		assertTrue(dialog().isShowing());
+		assertTrue(shadowOf(dialog()).getMessage().toString().contains(activity.getString(R.string.eula)));
+		shadowOf(web).getWebViewClient().onPageFinished(web, HOME);
+		assertTrue(js().contains("$j('#search_homepage_bottom').css('display','block')"));
+	}
+
+	@Test
+	public void licenceAgreedIsKeptAndDisagreeCloses() {
+		start();
+		assertFalse(dialog().isShowing());
+		ShadowDialog.reset();
+		launch();
+		assertFalse(dialog().isShowing());
+
+		RuntimeEnvironment.getApplication().getSharedPreferences(
+				RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).edit().clear().commit();
+		launch();
+		click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void openResultKeepsGooglePdfsAndHandsTheRestOn() {
+		start();
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, GVIEW));
+		assertEquals(GVIEW, js());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(PDF, activity.s.prop14);
+
+		client.shouldOverrideUrlLoading(web, PDF);
+		assertEquals(PDF, shadowOf(activity).getNextStartedActivity().getDataString());
+		client.shouldOverrideUrlLoading(web, "http://c.brightcove.example/v/42");
+		assertEquals("video/*", shadowOf(activity).getNextStartedActivity().getType());
+		assertEquals("Doc Search Android App:Play Video", activity.s.pageName);
+		client.shouldOverrideUrlLoading(web, "http://library.example/page.html");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+		assertEquals("Doc Search Android App:Load other doc type", activity.s.pageName);
+	}
+
+	@Test
+	public void shareSendsThePdfOrTheAppLink() {
+		start();
+		activity.findViewById(R.id.share_button).performClick();
+		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
+				.contains("id=com.soltevo.marketing.docsearch"));
+
+		jlink().setShareTitle("Flash storage guide");
+		load(GVIEW);
+		activity.findViewById(R.id.share_button).performClick();
+		Intent send = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("Flash storage guide\n" + PDF, send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void settingsReachTheNextSearch() {
+		start();
+		activity.findViewById(R.id.manage_button).performClick();
+		Intent settings = shadowOf(activity).getNextStartedActivity();
+		Preferences screen = Robolectric.buildActivity(Preferences.class, settings).setup().get();
+		((ListPreference) screen.findPreference("numPerPage")).setValue("20");
+		((ListPreference) screen.findPreference("byYear")).setValue("2011");
+		((ListPreference) screen.findPreference("cc")).setValue("de");
+		jlink().setSearchType("wp");
+		assertTrue(js(), js().contains("getResults('','wp',1,20,'2011','de', false, 'fromHome')"));
+	}
+
+	@Test
+	public void homeResetsTheSearch() {
+		start();
+		jlink().setSearchType("wp");
+		jlink().changePage(3);
+		shadowOf(web).pushEntryToHistory(HOME); // a real WebView stays on the page that ran the script
+		activity.findViewById(R.id.home_button).performClick();
+		assertTrue(js(), js().contains("getResults('','all',1,10,'2012','us', false, 'toHome')"));
+
+		load(GVIEW);
+		activity.findViewById(R.id.home_button).performClick();
+		assertEquals(HOME, js());
+		load(HOME);
+		assertTrue(js().contains("#search_homepage_bottom"));
+	}
+
+	@Test
+	public void backGoesFromDocumentToResultsToHome() {
+		start();
+		jlink().setSearchType("tr");
+		load(GVIEW);
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(HOME, web.getUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, HOME);
+		assertTrue(js(), js().contains("getResults('','tr',1,10,'2012','us', false, 'toResults')"));
+
+		web.clearHistory();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(js(), js().contains("'toHome')"));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+	}
+}
