@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -116,8 +117,12 @@ public class mySearchProvider extends ContentProvider {
     }
     // Implements the provider delete interface method
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        // Implement this to handle requests to delete one or more rows.
-        return 0;
+        // Nothing is stored before the database is first copied from the assets.
+        if (!new File(myDbPath).exists()) return 0;
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(myDbPath,null,SQLiteDatabase.OPEN_READWRITE);
+        int deleted = db.delete(DATABASE_TABLE, selection, selectionArgs);
+        db.close();
+        return deleted;
     }
  
     // Implements the provider insert interface method
@@ -143,6 +148,7 @@ public class mySearchProvider extends ContentProvider {
     	// The asset must carry the same name as DATABASE_NAME.
     	InputStream myInput = c.getAssets().open(DATABASE_NAME);
     	String outFileName = DATABASE_PATH + DATABASE_NAME;
+    	new File(DATABASE_PATH).mkdirs();
     	// Any existing file at this path is overwritten.
     	OutputStream myOutput = new FileOutputStream(outFileName);
     	byte[] buffer = new byte[1024];

@@ -210,6 +210,7 @@ public class netappLibrarySearchActivity extends Activity {
 	
 
 	public void clearSuggestions(){
+		new mySearchProvider().delete(null, null, null);
 		if(logDebug){Log.d("clearSuggestions()", "history cleared");}
 	}
 	

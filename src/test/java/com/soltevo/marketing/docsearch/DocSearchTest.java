@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,11 +20,18 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 // Each job of ../shared/JOBS.md, through the activity as Android starts it, behind the licence agreement.
@@ -28,13 +40,16 @@ public class DocSearchTest {
 	static final String HOME = "file:///android_asset/index5.html";
 	static final String PDF = "http://library.example/tr-3749.pdf";
 	static final String GVIEW = "https://docs.google.com/gview?embedded=true&url=" + PDF;
+	static final Uri SUGGEST = Uri.parse("content://" + mySearchProvider.AUTHORITY + "/search_suggest_query");
+	ActivityController<netappLibrarySearchActivity> controller;
 	netappLibrarySearchActivity activity;
 	WebView web;
 
 	netappLibrarySearchActivity launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		activity = Robolectric.buildActivity(netappLibrarySearchActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(netappLibrarySearchActivity.class, intent).setup();
+		activity = controller.get();
 		web = activity.findViewById(R.id.webview);
 		return activity;
 	}
@@ -65,8 +80,40 @@ public class DocSearchTest {
 		return (netappLibrarySearchActivity.jlink) shadowOf(web).getJavascriptInterface("jlink");
 	}
 
+	// The search dialog: it lists the suggestions for what is typed, then sends the query to the activity.
+	List<String> suggestions(String typed) {
+		List<String> found = new ArrayList<>();
+		try (Cursor c = activity.getContentResolver().query(SUGGEST, null, " ?", new String[] {typed}, null)) {
+			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+				found.add(c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+			}
+		}
+		return found;
+	}
+
+	void search(String query) {
+		activity.findViewById(R.id.search_button).performClick();
+		suggestions("");
+		controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
+		finishLoading();
+	}
+
+	// Robolectric's WebView takes a script as its URL; a real one may so reload the page first.
+	void finishLoading() {
+		if (HOME.equals(js())) {
+			load(HOME);
+		}
+	}
+
 	String js() {
 		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	@Before
+	public void freshInstall() {
+		File db = new File(mySearchProvider.myDbPath);
+		db.delete();
+		db.getParentFile().delete();
 	}
 
 	@Test
@@ -175,5 +222,46 @@ public class DocSearchTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void searchStoresTheCleanedQueryAndRunsIt() {
+		start();
+		search("flash.pool");
+		assertEquals(Arrays.asList("flash pool"), suggestions("flash"));
+		assertTrue(js(), js().contains("getResults('flash+pool','all',1,10,'2012','us', false, 'toResults')"));
+
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		search("dedupe");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Internet Connection Error", shadowOf(dialog()).getTitle());
+		assertFalse(js().contains("dedupe"));
+	}
+
+	@Test
+	public void suggestionsListEarlierQueriesNewestFirstAndRunWhenPicked() {
+		start();
+		search("netapp flash");
+		search("storage");
+		search("network design");
+		assertEquals(Arrays.asList("network design", "netapp flash"), suggestions("net"));
+
+		try (Cursor c = activity.getContentResolver().query(SUGGEST, null, " ?", new String[] {"netapp"}, null)) {
+			c.moveToFirst();
+			String picked = c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_INTENT_DATA));
+			controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(picked)));
+			finishLoading();
+		}
+		assertTrue(js(), js().contains("getResults('netapp+flash',"));
+	}
+
+	@Test
+	public void clearingSuggestionsEmptiesThemOnce() {
+		start();
+		search("snapshot");
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("clearSearchSuggestions", true).commit();
+		activity.findViewById(R.id.search_button).performClick();
+		assertEquals(0, suggestions("").size());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("clearSearchSuggestions", true));
 	}
 }
