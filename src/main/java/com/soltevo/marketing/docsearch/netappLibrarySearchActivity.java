@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -418,6 +419,7 @@ public class netappLibrarySearchActivity extends Activity {
 		   * created on, not the JavaScript caller's thread. Each call starts a new 20 second
 		   * timeout.
 		   */
+		  @JavascriptInterface
 		  public void runDialog(final String typeOf){ //set the search dialog options.
 			  if(typeOf.equals("search")){
 				  handler.post(new Runnable(){
@@ -464,6 +466,7 @@ public class netappLibrarySearchActivity extends Activity {
 		  }
 		  	    	
 		  
+		  @JavascriptInterface
 		  public void killDialog(){ //this command is run from the javascript and closes the progress dialog.
 		        try{    
 		        	handler.sendEmptyMessage(10);
@@ -474,6 +477,7 @@ public class netappLibrarySearchActivity extends Activity {
 		  }
 		
 		  
+		  @JavascriptInterface
 		  public void setSearchType(final String type){
 		
 			  // Keys sent here must match searchTypeMap. Any value containing vid takes the video
@@ -489,26 +493,36 @@ public class netappLibrarySearchActivity extends Activity {
 			  
 		  }
 		
+		  @JavascriptInterface
 		  public void changePage(final int page){
 			  // Moving to a higher page slides left. The same or a lower page slides right.
 			  if(pageNum < page){slideDir = "left";}else{slideDir = "right";};
 			  pageNum = page;
-			  loadJS();
+			  runOnUiThread(new Runnable() {
+				  public void run() {
+					loadJS();
+				  }});
 			  if(logDebug){Log.d("changePage()", "change page:"+page);}
 		  }
 		  
+		  @JavascriptInterface
 		  public void changeVideoPage(final int page){
 				  if(videoPageNum < page){slideDir = "left";}else{slideDir = "right";};
 				  videoPageNum = page;
-				  loadJS();
+				  runOnUiThread(new Runnable() {
+					  public void run() {
+						loadJS();
+					  }});
 				  if(logDebug){Log.d("changeVideoPage()", "change page:"+page);}
 		  }
 		
+		  @JavascriptInterface
 		  public void setShareTitle(final String docTitle){
 			  sharedDocTitle = docTitle;
 				if(logDebug){Log.d("setShareTitle()", "share title:"+docTitle);}		  
 		  }
 
+		  @JavascriptInterface
 		  public void resultsError(final String errorMessage){
 			  if(logDebug){Log.d("resultsError()", "no results found:start");}
 			  
@@ -538,6 +552,7 @@ public class netappLibrarySearchActivity extends Activity {
 		  }
 		  
 		  
+		  @JavascriptInterface
 		  public void connectionError(){
 			  if(logDebug){Log.d("connectionError()", "no results found:start");}			  
 			  runOnUiThread(new Runnable() {

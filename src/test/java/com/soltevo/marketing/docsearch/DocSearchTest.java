@@ -2,8 +2,10 @@ package com.soltevo.marketing.docsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,13 +19,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 // Each job of ../shared/JOBS.md, through the activity as Android starts it, behind the licence agreement.
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +52,12 @@ public class DocSearchTest {
 	netappLibrarySearchActivity activity;
 	WebView web;
 
-	netappLibrarySearchActivity launch() {
+	void launch() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		controller = Robolectric.buildActivity(netappLibrarySearchActivity.class, intent).setup();
 		activity = controller.get();
 		web = activity.findViewById(R.id.webview);
-		return activity;
 	}
 
 	AlertDialog dialog() {
@@ -76,8 +82,17 @@ public class DocSearchTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 	}
 
-	netappLibrarySearchActivity.jlink jlink() {
-		return (netappLibrarySearchActivity.jlink) shadowOf(web).getJavascriptInterface("jlink");
+	// A call from the page: Android hands it only the jlink methods marked @JavascriptInterface.
+	void page(String method, Object... args) throws Exception {
+		Object jlink = shadowOf(web).getJavascriptInterface("jlink");
+		for (Method m : jlink.getClass().getMethods()) {
+			if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
+				m.invoke(jlink, args);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		fail(method + " is not handed to the page");
 	}
 
 	// The search dialog: it lists the suggestions for what is typed, then sends the query to the activity.
@@ -98,7 +113,8 @@ public class DocSearchTest {
 		finishLoading();
 	}
 
-	// Robolectric's WebView takes a script as its URL; a real one may so reload the page first.
+	// Robolectric's WebView reports a script it ran as its URL, so the activity may load the page
+	// again first: the WebView then finishes loading it.
 	void finishLoading() {
 		if (HOME.equals(js())) {
 			load(HOME);
@@ -163,13 +179,13 @@ public class DocSearchTest {
 	}
 
 	@Test
-	public void shareSendsThePdfOrTheAppLink() {
+	public void shareSendsThePdfOrTheAppLink() throws Exception {
 		start();
 		activity.findViewById(R.id.share_button).performClick();
 		assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
 				.contains("id=com.soltevo.marketing.docsearch"));
 
-		jlink().setShareTitle("Flash storage guide");
+		page("setShareTitle", "Flash storage guide");
 		load(GVIEW);
 		activity.findViewById(R.id.share_button).performClick();
 		Intent send = shadowOf(activity).getNextStartedActivity();
@@ -178,7 +194,7 @@ public class DocSearchTest {
 	}
 
 	@Test
-	public void settingsReachTheNextSearch() {
+	public void settingsReachTheNextSearch() throws Exception {
 		start();
 		activity.findViewById(R.id.manage_button).performClick();
 		Intent settings = shadowOf(activity).getNextStartedActivity();
@@ -186,15 +202,15 @@ public class DocSearchTest {
 		((ListPreference) screen.findPreference("numPerPage")).setValue("20");
 		((ListPreference) screen.findPreference("byYear")).setValue("2011");
 		((ListPreference) screen.findPreference("cc")).setValue("de");
-		jlink().setSearchType("wp");
+		page("setSearchType", "wp");
 		assertTrue(js(), js().contains("getResults('','wp',1,20,'2011','de', false, 'fromHome')"));
 	}
 
 	@Test
-	public void homeResetsTheSearch() {
+	public void homeResetsTheSearch() throws Exception {
 		start();
-		jlink().setSearchType("wp");
-		jlink().changePage(3);
+		page("setSearchType", "wp");
+		page("changePage", 3);
 		shadowOf(web).pushEntryToHistory(HOME); // a real WebView stays on the page that ran the script
 		activity.findViewById(R.id.home_button).performClick();
 		assertTrue(js(), js().contains("getResults('','all',1,10,'2012','us', false, 'toHome')"));
@@ -207,9 +223,9 @@ public class DocSearchTest {
 	}
 
 	@Test
-	public void backGoesFromDocumentToResultsToHome() {
+	public void backGoesFromDocumentToResultsToHome() throws Exception {
 		start();
-		jlink().setSearchType("tr");
+		page("setSearchType", "tr");
 		load(GVIEW);
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(HOME, web.getUrl());
@@ -263,5 +279,48 @@ public class DocSearchTest {
 		activity.findViewById(R.id.search_button).performClick();
 		assertEquals(0, suggestions("").size());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("clearSearchSuggestions", true));
+	}
+
+	@Test
+	public void browsingATypeSearchesDocumentsOrVideos() throws Exception {
+		start();
+		page("setSearchType", "ar");
+		assertTrue(js(), js().contains("getResults('','ar',1,10,'2012','us', false, 'fromHome')"));
+		page("setSearchType", "vid");
+		assertTrue(js(), js().contains("searchVideos('', 0, 10, false, 'fromHome')"));
+	}
+
+	@Test
+	public void pagingSlidesLeftUpAndRightDown() throws Exception {
+		start();
+		page("setSearchType", "sd");
+		page("changePage", 3);
+		assertTrue(js(), js().contains("getResults('','sd',3,10,'2012','us', false, 'left')"));
+		page("changePage", 2);
+		assertTrue(js(), js().contains("getResults('','sd',2,10,'2012','us', false, 'right')"));
+		page("setSearchType", "vid");
+		page("changeVideoPage", 1);
+		assertTrue(js(), js().contains("searchVideos('', 1, 10, false, 'left')"));
+	}
+
+	@Test
+	public void pageReportsShowAndCloseDialogs() throws Exception {
+		start();
+		page("runDialog", "search");
+		assertEquals("Searching for: \nin All Documents", shadowOf(dialog()).getMessage().toString());
+		page("killDialog");
+		assertFalse(dialog().isShowing());
+		page("runDialog", "load");
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		assertFalse(dialog().isShowing());
+
+		page("resultsError", "No documents were found.");
+		assertEquals("Search Results Error", shadowOf(dialog()).getTitle());
+		assertNull(ReflectionHelpers.getField(activity.getSystemService(SearchManager.class), "mSearchDialog"));
+		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertNotNull(ReflectionHelpers.getField(activity.getSystemService(SearchManager.class), "mSearchDialog"));
+
+		page("connectionError");
+		assertEquals("Connection Error", shadowOf(dialog()).getTitle());
 	}
 }
