@@ -140,7 +140,7 @@ public class DocSearchTest {
 		assertEquals("Doc Search Android App:App Launched", activity.s.pageName);
 		assertTrue(dialog().isShowing());
 		assertTrue(shadowOf(dialog()).getMessage().toString().contains(activity.getString(R.string.eula)));
-		shadowOf(web).getWebViewClient().onPageFinished(web, HOME);
+		load(HOME);
 		assertTrue(js().contains("$j('#search_homepage_bottom').css('display','block')"));
 	}
 
