@@ -147,10 +147,12 @@ public class mySearchProvider extends ContentProvider {
     	if(logDebug)Log.d(TAG,"copyDataBase()");
     	// The asset must carry the same name as DATABASE_NAME.
     	InputStream myInput = c.getAssets().open(DATABASE_NAME);
+    	try{
     	String outFileName = DATABASE_PATH + DATABASE_NAME;
     	new File(DATABASE_PATH).mkdirs();
     	// Any existing file at this path is overwritten.
     	OutputStream myOutput = new FileOutputStream(outFileName);
+    	try{
     	byte[] buffer = new byte[1024];
     	int length;
     	// read returns -1 at end of stream, which ends the loop. A full chunk is 1024 bytes.
@@ -158,8 +160,12 @@ public class mySearchProvider extends ContentProvider {
     		myOutput.write(buffer, 0, length);
     	}
     	myOutput.flush();
+    	}finally{
     	myOutput.close();
+    	}
+    	}finally{
     	myInput.close();
+    	}
     }
  
 }

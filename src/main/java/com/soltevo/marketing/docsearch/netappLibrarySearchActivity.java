@@ -179,7 +179,7 @@ public class netappLibrarySearchActivity extends Activity {
 					}
 					progressDialog.show();
 					progressDialog.setProgress(0);
-					activity.setProgress(progress * 1000);
+					activity.setProgress(progress * 100);
 					progressDialog.incrementProgressBy(progress);				
 					
 				}else{
@@ -482,9 +482,9 @@ public class netappLibrarySearchActivity extends Activity {
 		
 			  // Keys sent here must match searchTypeMap. Any value containing vid takes the video
 			  // search path in loadJS.
-			  searchType = type;
 			  runOnUiThread(new Runnable() {
 				  public void run() {				  
+				    searchType = type;
 				    getPrefs(); //reload preferneces to check for updated changes
 				    keyword = "";
 					loadJS();
@@ -496,10 +496,10 @@ public class netappLibrarySearchActivity extends Activity {
 		  @JavascriptInterface
 		  public void changePage(final int page){
 			  // Moving to a higher page slides left. The same or a lower page slides right.
-			  if(pageNum < page){slideDir = "left";}else{slideDir = "right";};
-			  pageNum = page;
 			  runOnUiThread(new Runnable() {
 				  public void run() {
+					if(pageNum < page){slideDir = "left";}else{slideDir = "right";};
+					pageNum = page;
 					loadJS();
 				  }});
 			  if(logDebug){Log.d("changePage()", "change page:"+page);}
@@ -507,10 +507,10 @@ public class netappLibrarySearchActivity extends Activity {
 		  
 		  @JavascriptInterface
 		  public void changeVideoPage(final int page){
-				  if(videoPageNum < page){slideDir = "left";}else{slideDir = "right";};
-				  videoPageNum = page;
 				  runOnUiThread(new Runnable() {
 					  public void run() {
+						if(videoPageNum < page){slideDir = "left";}else{slideDir = "right";};
+						videoPageNum = page;
 						loadJS();
 					  }});
 				  if(logDebug){Log.d("changeVideoPage()", "change page:"+page);}

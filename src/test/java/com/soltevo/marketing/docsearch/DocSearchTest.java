@@ -28,6 +28,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -82,17 +83,24 @@ public class DocSearchTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 	}
 
-	// A call from the page: Android hands it only the jlink methods marked @JavascriptInterface.
-	void page(String method, Object... args) throws Exception {
+	// A call from the page: Android hands it only the jlink methods marked @JavascriptInterface,
+	// and makes it on its JavaBridge thread.
+	void bridge(String method, Object... args) throws Exception {
 		Object jlink = shadowOf(web).getJavascriptInterface("jlink");
 		for (Method m : jlink.getClass().getMethods()) {
 			if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class)) {
-				m.invoke(jlink, args);
-				shadowOf(Looper.getMainLooper()).idle();
+				FutureTask<Object> call = new FutureTask<>(() -> m.invoke(jlink, args));
+				new Thread(call, "JavaBridge").start();
+				call.get();
 				return;
 			}
 		}
 		fail(method + " is not handed to the page");
+	}
+
+	void page(String method, Object... args) throws Exception {
+		bridge(method, args);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// The search dialog: it lists the suggestions for what is typed, then sends the query to the activity.
@@ -298,6 +306,11 @@ public class DocSearchTest {
 		assertTrue(js(), js().contains("getResults('','sd',3,10,'2012','us', false, 'left')"));
 		page("changePage", 2);
 		assertTrue(js(), js().contains("getResults('','sd',2,10,'2012','us', false, 'right')"));
+		bridge("changePage", 4); // the page's thread touches neither the WebView nor the paging state
+		assertEquals(2, activity.pageNum);
+		assertTrue(js(), js().contains("'sd',2,"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(js(), js().contains("getResults('','sd',4,10,'2012','us', false, 'left')"));
 		page("setSearchType", "vid");
 		page("changeVideoPage", 1);
 		assertTrue(js(), js().contains("searchVideos('', 1, 10, false, 'left')"));
