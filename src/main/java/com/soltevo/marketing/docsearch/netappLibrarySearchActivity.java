@@ -285,11 +285,11 @@ public class netappLibrarySearchActivity extends Activity {
 		  s.pageName = appName + ":" + "Share function";
 		  if(mWebView.getUrl().endsWith(".pdf")&&mWebView.getUrl().contains("google.com")){
 			  emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Shared PDF from the examplecorp.example Library.");
-			  int tempNum = mWebView.getUrl().indexOf("url=");
+			  int urlIndex = mWebView.getUrl().indexOf("url=");
 			  
-			  emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sharedDocTitle+"\n"+mWebView.getUrl().substring(tempNum+4));
+			  emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, sharedDocTitle+"\n"+mWebView.getUrl().substring(urlIndex+4));
 			  s.channel = appName + ":" + "sharedPDF" + ":" + searchType + ":" + sharedDocTitle;
-			  if(logDebug){Log.d("shareContent()", "Shared URL:"+mWebView.getUrl().substring(tempNum+4));}
+			  if(logDebug){Log.d("shareContent()", "Shared URL:"+mWebView.getUrl().substring(urlIndex+4));}
 		  }else if(mWebView.getUrl().contains("http")){
 			  emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Shared webpage from the examplecorp.example Library.");
 			  emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Check out this webpage I found on examplecorp.example. \n"+mWebView.getUrl());
