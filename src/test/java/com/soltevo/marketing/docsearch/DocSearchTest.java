@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-// Each job of ../shared/JOBS.md, through the activity as Android starts it, behind the licence agreement.
+// Each job of the app, through the activity as Android starts it, behind the licence agreement.
 @RunWith(RobolectricTestRunner.class)
 public class DocSearchTest {
 	static final String HOME = "file:///android_asset/index5.html";
@@ -160,8 +160,7 @@ public class DocSearchTest {
 		launch();
 		assertFalse(dialog().isShowing());
 
-		RuntimeEnvironment.getApplication().getSharedPreferences(
-				RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).edit().clear().commit();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
 		launch();
 		click(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(activity.isFinishing());
